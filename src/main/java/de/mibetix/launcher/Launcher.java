@@ -42,7 +42,8 @@ public class Launcher {
     this.launcherStatus = launcherStatus;
 
     try {
-      client = new LauncherClient("https://launcher-server.example/service/web", "<user>", "<password>");
+      // System properties point the launcher at another server, e.g. a stand-in on this machine.
+      client = new LauncherClient(System.getProperty("launcher.url", "https://launcher-server.example/service/web"), "<user>", "<password>");
     } catch (LauncherException ex) {
     }
     
@@ -52,7 +53,7 @@ public class Launcher {
     asyncAgent.setDaemon(true);
     asyncAgent.start();
 
-    networkCheck = new NetworkCheck("launcher-server.example", 443);
+    networkCheck = new NetworkCheck(System.getProperty("launcher.host", "launcher-server.example"), Integer.getInteger("launcher.port", 443));
     networkCheck.setDaemon(true);
     networkCheck.start();
 

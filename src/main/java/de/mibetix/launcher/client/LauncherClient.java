@@ -433,5 +433,9 @@ public class LauncherClient {
   public String getUrlString() {
     return urlString;
   }
+
+  HttpClientBuilder getBuilder() {
+    return builder;
+  }
   
 }

@@ -111,7 +111,14 @@ public class AppPosGui extends Gui implements ActionListener, IPosUpdateHandler 
         super.setBackground(new Color(236, 236, 236));
     }
 
+    /**
+     * Without an update handler the page shows the no-connection state. Otherwise the handler's
+     * first round sets the state.
+     */
     private void setUiState() {
+        if (this.posUpdateHandler == null) {
+            this.updateServiceDown();
+        }
     }
 
     public void updateProcess() {

@@ -1,0 +1,22 @@
+package de.mibetix.launcher.gui.app.support;
+
+import de.mibetix.launcher.gui.app.AppGui;
+import de.mibetix.launcher.utils.Gui;
+import de.mibetix.launcher.utils.Plate;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+
+/**
+ * The support page: a plain white panel with a border layout.
+ */
+public class AppSupportGui extends Gui {
+
+    private static final long serialVersionUID = 1L;
+
+    public AppSupportGui(Plate parentPlate, AppGui appGui) {
+        super(parentPlate, new BorderLayout());
+
+        super.setBackground(new Color(255, 255, 255));
+    }
+}
