@@ -20,7 +20,7 @@ public class LoginPlate extends Plate {
 	 * cancelAble gives the e-mail step a back button, which returns to the launcher's init.
 	 */
 	public LoginPlate(Launcher launcher, boolean cancelAble) {
-		super(launcher, "Time Globe Launcher");
+		super(launcher, "Launcher");
 
 		super.show(new LoginStartGui(this, cancelAble));
 		// Only this first content is packed; later steps take over the same size.
