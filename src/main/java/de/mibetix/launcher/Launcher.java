@@ -45,6 +45,7 @@ public class Launcher {
       // System properties point the launcher at another server, e.g. a stand-in on this machine.
       client = new LauncherClient(System.getProperty("launcher.url", "https://launcher-server.example/service/web"), "<user>", "<password>");
     } catch (LauncherException ex) {
+      ex.printStackTrace();
     }
     
     // Both worker threads are daemons, so they do not keep the JVM running after the last plate

@@ -81,6 +81,14 @@ public class LauncherTest {
     agent.post(done::countDown);
     assertTrue(done.await(5, TimeUnit.SECONDS));
     assertEquals(List.of(1, 2), ran);
+
+    // An interrupt while the queue is empty leaves the worker waiting for the next task.
+    assertTrue(waitFor(() -> agent.getState() == Thread.State.WAITING));
+    agent.interrupt();
+    Thread.sleep(300);
+    CountDownLatch later = new CountDownLatch(1);
+    agent.post(later::countDown);
+    assertTrue(later.await(5, TimeUnit.SECONDS));
     agent.shutdown();
   }
 

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -32,11 +33,13 @@ public class TestSupport {
     public final Map<String, String> replies = new ConcurrentHashMap<>();
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     public volatile int status = 200;
+    public volatile int delayMillis = 0;
     private final HttpServer server;
 
     public FakeServer() throws IOException {
       server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
       server.createContext("/", this::handle);
+      server.setExecutor(Executors.newCachedThreadPool());
       server.start();
     }
 
@@ -65,6 +68,11 @@ public class TestSupport {
       String path = exchange.getRequestURI().getPath();
       form.put("key", form.getOrDefault("command", path.substring(path.lastIndexOf('/') + 1)));
       requests.add(form);
+      try {
+        Thread.sleep(delayMillis);
+      } catch (InterruptedException ex) {
+        Thread.currentThread().interrupt();
+      }
       byte[] body = replies.getOrDefault(form.get("key"), "").getBytes(StandardCharsets.UTF_8);
       exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
       try (OutputStream out = exchange.getResponseBody()) {

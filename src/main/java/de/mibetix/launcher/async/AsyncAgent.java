@@ -22,7 +22,7 @@ public class AsyncAgent extends Thread {
 
       Runnable todo;
       synchronized (queue) {
-        if (queue.isEmpty()) {
+        while (queue.isEmpty() && !stop) {
           try {
             queue.wait();
           } catch (InterruptedException ex) {

@@ -123,6 +123,7 @@ public class AppPosGui extends Gui implements ActionListener, IPosUpdateHandler 
 
     public void updateProcess() {
         lStatus.setForeground(new Color(38, 38, 38));
+        lStatus.setBounds(10, 10, 500, 40);
         lStatus.setText("Update wird installiert...");
         bProcessUpdate.setEnabled(false);
         bProcessUpdate.setText(null);
@@ -154,6 +155,7 @@ public class AppPosGui extends Gui implements ActionListener, IPosUpdateHandler 
 
     public void updateNotFound() {
         lStatus.setForeground(new Color(38, 38, 38));
+        lStatus.setBounds(10, 10, 500, 40);
         lStatus.setText("Die Kasse ist auf dem neusten Stand.");
         // An up-to-date POS offers only the Open button.
         bProcessUpdate.setVisible(false);
@@ -162,6 +164,7 @@ public class AppPosGui extends Gui implements ActionListener, IPosUpdateHandler 
 
     public void updateServiceDown() {
         lStatus.setForeground(new Color(38, 38, 38));
+        lStatus.setBounds(10, 10, 500, 40);
         lStatus.setText("Es konnte keine Verbindung mit der Kasse hergestellt werden.");
         // With no connection, both buttons are hidden and only the message shows.
         bProcessUpdate.setVisible(false);
@@ -174,49 +177,55 @@ public class AppPosGui extends Gui implements ActionListener, IPosUpdateHandler 
      */
     public void actionPerformed(ActionEvent e) {
         // The daemon is asked again whether an update exists, and update-install is posted only
-        // when it reports a download version. Failures are only printed.
+        // when it reports a download version. Failures are only printed. The requests run on the
+        // launcher's AsyncAgent, so a slow daemon does not block the Swing event thread.
         if (e.getActionCommand().equals("process-update")) {
             if (this.posUpdateHandler != null) {
-                JSONObject restUpdateAvailableResponse = null;
-
-                try {
-                    List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-                    restUpdateAvailableResponse = this.posUpdateHandler.getClient().postJson("update-available", parameters);
-                } catch (LauncherException e1) {
-                    // ignore
-                }
-
-                if (restUpdateAvailableResponse == null) {
-                    System.out.println("Update can not checked.");
-                } else {
-                    Integer downloadVersionNo = null;
-                    try {
-                        // A missing or null key, or a non-numeric value that makes getInt throw,
-                        // leaves the version null. That counts as no update available.
-                        if (!restUpdateAvailableResponse.isNull("download.version.no"))
-                            downloadVersionNo = new Integer(restUpdateAvailableResponse.getInt("download.version.no"));
-                    } catch (JSONException e1) {
-                        // ignore
-                    }
-
-                    if (downloadVersionNo == null) {
-                        System.out.println("Update not available.");
-                    } else {
-                        JSONObject restUpdateInstallResponse = null;
+                plate.getLauncher().getAsyncAgent().post(new Runnable() {
+                    public void run() {
+                        JSONObject restUpdateAvailableResponse = null;
 
                         try {
                             List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-                            restUpdateInstallResponse = this.posUpdateHandler.getClient().postJson("update-install", parameters);
+                            restUpdateAvailableResponse = posUpdateHandler.getClient().postJson("update-available", parameters);
                         } catch (LauncherException e1) {
                             // ignore
                         }
 
-                        // A null install response is ignored without output.
-                        if (restUpdateInstallResponse != null) {
-                            System.out.println("Update startet.");
+                        if (restUpdateAvailableResponse == null) {
+                            System.out.println("Update can not checked.");
+                        } else {
+                            Integer downloadVersionNo = null;
+                            try {
+                                // A missing or null key, or a non-numeric value that makes getInt
+                                // throw, leaves the version null. That counts as no update available.
+                                if (!restUpdateAvailableResponse.isNull("download.version.no"))
+                                    downloadVersionNo = new Integer(restUpdateAvailableResponse.getInt("download.version.no"));
+                            } catch (JSONException e1) {
+                                // ignore
+                            }
+
+                            if (downloadVersionNo == null) {
+                                System.out.println("Update not available.");
+                            } else {
+                                JSONObject restUpdateInstallResponse = null;
+
+                                try {
+                                    List<NameValuePair> parameters = new ArrayList<NameValuePair>();
+                                    restUpdateInstallResponse = posUpdateHandler.getClient().postJson("update-install", parameters);
+                                } catch (LauncherException e1) {
+                                    // ignore
+                                }
+
+                                if (restUpdateInstallResponse != null) {
+                                    System.out.println("Update startet.");
+                                } else {
+                                    System.out.println("Update can not started.");
+                                }
+                            }
                         }
                     }
-                }
+                });
             }
         } else if (e.getActionCommand().equals("open-pos")) {
             // The URL opens in the default browser. Nothing happens if there is no config or URL,

@@ -16,6 +16,7 @@ import de.mibetix.launcher.gui.app.pos.handler.PosUpdateHandler;
 import de.mibetix.launcher.utils.ActionButton;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -79,8 +80,15 @@ public class PosUpdateTest {
     return new AppPlate(launcher, customer, new Profile(), updateConfig, null);
   }
 
+  /** Waits until the tasks posted to the launcher's AsyncAgent so far have run. */
+  private static void settle(AppPlate plate) throws Exception {
+    CountDownLatch done = new CountDownLatch(1);
+    plate.getLauncher().getAsyncAgent().post(done::countDown);
+    assertTrue(done.await(10, TimeUnit.SECONDS));
+  }
+
   @Test
-  public void updatePostsInstallOnlyWhenAVersionIsAvailable() throws Exception {
+  public void updatePostsInstallOnlyWhenAVersionIsAvailableWithoutHoldingTheWindow() throws Exception {
     UpdateConfig updateConfig = new UpdateConfig();
     updateConfig.setUpdateDaemonRestUrl(daemon.url());
     AppPlate plate = plate(updateConfig);
@@ -88,9 +96,14 @@ public class PosUpdateTest {
     ActionButton update = find(plate, ActionButton.class, b -> "process-update".equals(b.getActionCommand()));
 
     edt(update::doClick);
+    settle(plate);
     assertFalse(daemon.keys().contains("update-install"));
     daemon.replies.put("update-available", "{\"download.version.no\": 3}");
+    daemon.delayMillis = 1000;
+    long start = System.currentTimeMillis();
     edt(update::doClick);
+    assertTrue(System.currentTimeMillis() - start < 500);
+    settle(plate);
     assertTrue(daemon.keys().contains("update-install"));
   }
 
