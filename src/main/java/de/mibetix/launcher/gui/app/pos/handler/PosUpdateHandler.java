@@ -49,7 +49,7 @@ public class PosUpdateHandler extends Thread {
                 Boolean updateProcess = null;
                 try {
                     if (!restUpdateProcessResponse.isNull("update.process"))
-                        updateProcess = new Boolean(restUpdateProcessResponse.getBoolean("update.process"));
+                        updateProcess = restUpdateProcessResponse.getBoolean("update.process");
                 } catch (JSONException e) {
                     // ignore
                 }
@@ -96,7 +96,7 @@ public class PosUpdateHandler extends Thread {
                         Integer downloadVersionNo = null;
                         try {
                             if (!restUpdateAvailableResponse.isNull("download.version.no"))
-                                downloadVersionNo = new Integer(restUpdateAvailableResponse.getInt("download.version.no"));
+                                downloadVersionNo = restUpdateAvailableResponse.getInt("download.version.no");
                         } catch (JSONException e) {
                             // ignore
                         }
