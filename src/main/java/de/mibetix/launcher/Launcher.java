@@ -71,7 +71,7 @@ public class Launcher {
       if (customer != null) {
         UpdateConfig updateConfig = LocalStore.loadUpdateConfig(new File(homeDirectory, "update-config.json"));
         PosConfig posConfig = LocalStore.loadPosConfig(new File(homeDirectory, "pos-config.json"));
-        show(new AppPlate(Launcher.this, customer, profile, updateConfig, posConfig));
+        show(new AppPlate(this, customer, profile, updateConfig, posConfig));
         return;
       }
     }

@@ -53,8 +53,7 @@ public class AppPosGui extends Gui implements ActionListener, IPosUpdateHandler 
         super.setFocusable(false);
 
         // The image is looked up next to AppCrsGui, not next to this class.
-        Image image = Toolkit.getDefaultToolkit().createImage(AppCrsGui.class.getResource("loading.gif"));
-        if (image != null) iLoading = image;
+        iLoading = Toolkit.getDefaultToolkit().createImage(AppCrsGui.class.getResource("loading.gif"));
 
         // Without an update config no handler is created; posUpdateHandler stays null and the
         // Update button then does nothing.
@@ -200,7 +199,7 @@ public class AppPosGui extends Gui implements ActionListener, IPosUpdateHandler 
                                 // A missing or null key, or a non-numeric value that makes getInt
                                 // throw, leaves the version null. That counts as no update available.
                                 if (!restUpdateAvailableResponse.isNull("download.version.no"))
-                                    downloadVersionNo = new Integer(restUpdateAvailableResponse.getInt("download.version.no"));
+                                    downloadVersionNo = restUpdateAvailableResponse.getInt("download.version.no");
                             } catch (JSONException e1) {
                                 // ignore
                             }
